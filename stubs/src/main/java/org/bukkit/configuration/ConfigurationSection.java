@@ -17,9 +17,9 @@ public class ConfigurationSection {
 
 	Object get(String path) {
 		String[] keys = path.split("\\.", 2);
-		Object value = map.get(keys[0]);
-		if (keys.length == 1) return value;
-		return value instanceof Map ? new ConfigurationSection((Map<String, Object>) value).get(keys[1]) : null;
+		if (keys.length == 1) return map.get(path);
+		ConfigurationSection section = getConfigurationSection(keys[0]);
+		return section != null ? section.get(keys[1]) : null;
 	}
 
 	public boolean isSet(String path) { return get(path) != null; }
