@@ -210,6 +210,10 @@ public class Main extends JavaPlugin implements Listener{
 			
 		}else{ // 1.12
 
+			config.set("DebugMsg", false);
+			config.set("SpawningRate", 5);
+			config.set("HatsOnEntities", true);
+
 			armorstands.add("397:5;0.0;0.4;0.0");
 			config.set("Hats.Dragonhead.armorstands", new ArrayList<String>(armorstands));
 			armorstands.clear();
@@ -337,7 +341,7 @@ public class Main extends JavaPlugin implements Listener{
 	public void ClearArmorStands() {
 		for (World w : Bukkit.getWorlds()) {
 			for (Entity e : w.getEntities()) {
-				if (e instanceof ArmorStand) {
+				if (e instanceof ArmorStand && e.getScoreboardTags().contains("Hats")) {
 					e.remove();
 				}
 			}
@@ -469,6 +473,9 @@ public class Main extends JavaPlugin implements Listener{
 		if (PlayerHats.get(u) == null) {
 			PlayerHats.put(u, new ArrayList<>());
 		}
+		if (!PlayerEquipedHat.get(u).isEmpty()) {
+			InitializeEntityHat(p, PlayerEquipedHat.get(u));
+		}
 	}
 
 
@@ -511,6 +518,7 @@ public class Main extends JavaPlugin implements Listener{
 			as.setGravity(false);
 			as.setSmall(true);
 			as.setMarker(true);
+			as.addScoreboardTag("Hats");
 			ItemStack item = null;
 			if(newv) item = new ItemStack(Material.getMaterial(ss[0]));
 			else{
@@ -559,7 +567,7 @@ public class Main extends JavaPlugin implements Listener{
 					if (e instanceof Player) {
 						Player p = (Player) e;
 
-						if (PlayerEquipedHat.get(p.getUniqueId()) == hat) {
+						if (p.isOnline() && PlayerEquipedHat.get(p.getUniqueId()) == hat) {
 							Location loc = p.getEyeLocation();
 							TeleportASTo(loc, as, droite, haut, devant);
 							ActualizeEntityHat(e, as, hat, droite, haut, devant);
@@ -568,13 +576,14 @@ public class Main extends JavaPlugin implements Listener{
 						}
 
 					} else {
-						if (!e.isDead()) {
+						if (e.isValid()) {
 							LivingEntity ent = (LivingEntity) e;
 							Location loc = ent.getEyeLocation();
 							TeleportASTo(loc, as, droite, haut, devant);
 							ActualizeEntityHat(e, as, hat, droite, haut, devant);
 						} else {
 							as.remove();
+							EntitiesWithHats.remove(e);
 						}
 
 					}

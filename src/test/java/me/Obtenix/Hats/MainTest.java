@@ -105,12 +105,12 @@ public class MainTest {
 		assertEquals(15, alice.messages.size()); // one for each of the 14 hats, then the giver's
 	}
 
-	@Test public void the112BaseConfigHasNumericIdsWithDurabilityAndNoSettings() throws Exception {
+	@Test public void the112BaseConfigHasNumericIdsWithDurabilityAndTheSettings() throws Exception {
 		start(new Server(folder.getRoot()));
 		assertTrue(console.toString().contains("Detected 1.12 api"));
 		FileConfiguration config = FileConfiguration.load(configFile());
 		assertEquals(Arrays.asList("425:15;0.0;0.2;0.2", "425:12;0.5;0.2;0.2", "425:1;-0.5;0.2;0.2"), config.getStringList("Hats.FrenchFlag.armorstands"));
-		assertFalse(config.isSet("DebugMsg") || config.isSet("SpawningRate") || config.isSet("HatsOnEntities"));
+		assertTrue(config.isSet("DebugMsg") && config.getInt("SpawningRate") == 5 && config.getBoolean("HatsOnEntities"));
 		Player alice = join("Alice", true);
 		type(alice, "/hats give Alice FrenchFlag");
 		type(alice, "/hats equip FrenchFlag");
@@ -201,7 +201,7 @@ public class MainTest {
 		assertTrue(type(bob, "/hats").contains("You don't have any hat"));
 	}
 
-	@Test public void anEquippedHatFollowsThePlayersEyesUntilNone() throws Exception {
+	@Test public void anEquippedHatFollowsThePlayersEyesWhileOnlineUntilNone() throws Exception {
 		start();
 		Player alice = join("Alice", true);
 		type(alice, "/hats give Alice Danger");
@@ -210,6 +210,11 @@ public class MainTest {
 		alice.teleport(new Location(Bukkit.getWorlds().get(0), 10, 64, 10, 0, 0));
 		tick(2);
 		assertAt(stands().get(0), 10, 65.22, 10); // a block sits 0.4 under the eyes
+		server.quit(alice);
+		tick(2);
+		assertTrue(stands().isEmpty());
+		alice = join("Alice", true);
+		assertEquals(2, stands().size());
 		type(alice, "/hats equip none");
 		tick(2);
 		assertTrue(stands().isEmpty());
@@ -239,8 +244,9 @@ public class MainTest {
 		type(alice, "/hats give Alice Danger");
 		type(alice, "/hats equip Danger");
 		Creature creature = spawnCreatures(100).get(0);
+		ArmorStand other = Bukkit.getWorlds().get(0).spawn(alice.getLocation(), ArmorStand.class);
 		assertTrue(type(alice, "/hats debug").contains("effectu"));
-		assertTrue(stands().isEmpty());
+		assertEquals(Arrays.asList(other), stands());
 		assertTrue(creature.isDead());
 	}
 
@@ -251,6 +257,9 @@ public class MainTest {
 		tick(2);
 		double x = hatted.get(0).getLocation().getX(); // its stands rose from its feet (y 64) to its eyes, less their offsets
 		assertTrue(stands().stream().filter(s -> Math.abs(s.getLocation().getX() - x) < 1).mapToDouble(s -> s.getLocation().getY()).min().getAsDouble() > 64.3);
+		hatted.get(0).remove(); // despawns
+		tick(2);
+		assertFalse(((Main) plugin).EntitiesWithHats.containsKey(hatted.get(0)));
 		plugin.getConfig().set("HatsOnEntities", false);
 		assertTrue(spawnCreatures(100).isEmpty());
 	}

@@ -12,7 +12,7 @@ import org.bukkit.entity.LivingEntity;
 
 public class Console {
 
-	static final String HELP = "join NAME\nop NAME\nNAME /hats ARGS...\nmove NAME X Y Z YAW\nspawn X Y Z\nkill N NAME\ntick N\nentities\nreload\nstop";
+	static final String HELP = "join NAME\nquit NAME\nop NAME\nNAME /hats ARGS...\nmove NAME X Y Z YAW\nspawn X Y Z\nkill N NAME\ntick N\nentities\nreload\nstop";
 
 	// java -jar server.jar PLUGIN.jar [1.14]
 	public static void main(String[] args) throws Exception {
@@ -26,6 +26,7 @@ public class Console {
 			try {
 				if (w.length > 1 && w[1].startsWith("/")) server.dispatch(Bukkit.getPlayer(w[0]), line.substring(w[0].length()).trim());
 				else if (w[0].equals("join")) server.join(w[1]);
+				else if (w[0].equals("quit")) server.quit(Bukkit.getPlayer(w[1]));
 				else if (w[0].equals("op")) Bukkit.getPlayer(w[1]).setOp(true);
 				else if (w[0].equals("move")) Bukkit.getPlayer(w[1]).teleport(new Location(world, d(w[2]), d(w[3]), d(w[4]), (float) d(w[5]), 0));
 				else if (w[0].equals("spawn")) world.spawn(new Location(world, d(w[1]), d(w[2]), d(w[3]), 0, 0), Creature.class);

@@ -69,6 +69,11 @@ public class Server {
 		return player;
 	}
 
+	public void quit(Player player) {
+		players.remove(player);
+		player.remove();
+	}
+
 	// Hands a command line such as "/hats give Alice all" to the plug-in that declares the command
 	public void dispatch(Player player, String line) {
 		String[] words = line.substring(1).split(" +");

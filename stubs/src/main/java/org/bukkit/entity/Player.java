@@ -22,6 +22,8 @@ public class Player extends LivingEntity implements CommandSender {
 	// As an offline-mode server makes it, the same after a restart
 	public UUID getUniqueId() { return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)); }
 
+	public boolean isOnline() { return Bukkit.getOnlinePlayers().contains(this); }
+
 	public boolean isOp() { return op; }
 
 	public void setOp(boolean op) { this.op = op; }
