@@ -38,8 +38,7 @@ public class Main extends JavaPlugin implements Listener{
 	boolean newv = Bukkit.getServer().getClass().getPackage().getName().contains("1_14") || Bukkit.getServer().getClass().getPackage().getName().contains("1_13");
 
 	public String c(String msg) { // Bukkit color reader
-		String str = ChatColor.translateAlternateColorCodes('&', msg);
-		return str;
+		return ChatColor.translateAlternateColorCodes('&', msg);
 	}
 
 	public void onEnable() {
