@@ -508,7 +508,7 @@ public class Main extends JavaPlugin implements Listener{
 		for (String s : parts) {
 			Location loc = e.getLocation();
 			String[] ss = s.split(";");
-			ArmorStand as = (ArmorStand) loc.getWorld().spawn(loc, ArmorStand.class);
+			ArmorStand as = loc.getWorld().spawn(loc, ArmorStand.class);
 			as.setBasePlate(false);
 			as.setArms(false);
 			as.setVisible(false);
@@ -537,7 +537,7 @@ public class Main extends JavaPlugin implements Listener{
 
 	// Teleports an armor stand to the location of the entity following its direction
 	public void TeleportASTo(Location loc, ArmorStand as, Double droite, Double haut, Double devant) {
-		loc.setPitch((float) 0.0);
+		loc.setPitch(0f);
 		if(as.getHelmet().getType().isBlock()){ // pour les blocs
 			loc.add(0.0, -0.4, 0.0);
 		}else loc.add(0.0, -0.8, 0.0); // pour les armes
@@ -545,12 +545,12 @@ public class Main extends JavaPlugin implements Listener{
 		loc.add(loc.getDirection().normalize().multiply(devant));
 		loc = loc.add(0.0, haut, 0.0);
 
-		float newZ = (float) (loc.getZ() + (-droite) * Math.sin(Math.toRadians(loc.getYaw() + 0f)));
-		float newX = (float) (loc.getX() + (-droite) * Math.cos(Math.toRadians(loc.getYaw() + 0f)));
+		float newZ = (float) (loc.getZ() + (-droite) * Math.sin(Math.toRadians(loc.getYaw())));
+		float newX = (float) (loc.getX() + (-droite) * Math.cos(Math.toRadians(loc.getYaw())));
 
 		loc.setX(newX);
 		loc.setZ(newZ);
-		loc.setPitch(loc.getPitch() - (float) 180.0);
+		loc.setPitch(loc.getPitch() - 180f);
 
 		as.teleport(loc);
 	}
